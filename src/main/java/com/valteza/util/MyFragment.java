@@ -1,0 +1,115 @@
+package com.valteza.util;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.valteza.glitch.R;
+import com.valteza.glitch.VideoPlayActivity;
+import com.nineoldandroids.view.ViewHelper;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Pager page that shows one of twenty drawables and, from position 4 on, may show a lock overlay.
+ * All of its state comes from the argument bundle.
+ */
+public class MyFragment extends Fragment {
+
+	ArrayList<Integer> titleArrayModify;
+
+	/**
+	 * Values go in the argument bundle so the framework can recreate the fragment with them. pos
+	 * must be 0..19 to index the list, and check1 and check2 must be non-null once pos is 4 or
+	 * more.
+	 */
+	public static Fragment newInstance(VideoPlayActivity context, int pos,
+			float scale, boolean IsBlured, String check1, String check2) {
+		Bundle b = new Bundle();
+		b.putInt("pos", pos);
+		b.putFloat("scale", scale);
+		b.putBoolean("IsBlured", IsBlured);
+		b.putString("check1", check1);
+		b.putString("check2", check2);
+
+		return Fragment.instantiate(context, MyFragment.class.getName(), b);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// With no container there is no parent to inflate into, so the fragment returns no view.
+		if (container == null) {
+			return null;
+		}
+
+		// The list order is the position order: pos 0 shows glitch_1 and pos 19 shows glitch_20.
+		titleArrayModify = new ArrayList<Integer>();
+		titleArrayModify.add(R.drawable.glitch_1);
+		titleArrayModify.add(R.drawable.glitch_2);
+		titleArrayModify.add(R.drawable.glitch_3);
+		titleArrayModify.add(R.drawable.glitch_4);
+		titleArrayModify.add(R.drawable.glitch_5);
+		titleArrayModify.add(R.drawable.glitch_6);
+		titleArrayModify.add(R.drawable.glitch_7);
+		titleArrayModify.add(R.drawable.glitch_8);
+		titleArrayModify.add(R.drawable.glitch_9);
+		titleArrayModify.add(R.drawable.glitch_10);
+		titleArrayModify.add(R.drawable.glitch_11);
+		titleArrayModify.add(R.drawable.glitch_12);
+		titleArrayModify.add(R.drawable.glitch_13);
+		titleArrayModify.add(R.drawable.glitch_14);
+		titleArrayModify.add(R.drawable.glitch_15);
+		titleArrayModify.add(R.drawable.glitch_16);
+		titleArrayModify.add(R.drawable.glitch_17);
+		titleArrayModify.add(R.drawable.glitch_18);
+		titleArrayModify.add(R.drawable.glitch_19);
+		titleArrayModify.add(R.drawable.glitch_20);
+
+		LinearLayout linearLayout = (LinearLayout) inflater.inflate(
+				R.layout.pager_view, container, false);
+		int pos = this.getArguments().getInt("pos");
+		String check1 = this.getArguments().getString("check1");
+		String check2 = this.getArguments().getString("check2");
+		ImageView contentTv = (ImageView) linearLayout
+				.findViewById(R.id.content);
+		ImageView lockImage = (ImageView) linearLayout
+				.findViewById(R.id.locked_image);
+
+		// The first four items are never locked
+		if (pos == 0 || pos == 1 || pos == 2 || pos == 3) {
+			lockImage.setVisibility(View.GONE);
+		} else {
+			// The lock appears only when both flags are exactly "NO". Any other value, such as
+			// "no", hides it.
+			if (check1.equals("NO") && check2.equals("NO")) {
+				lockImage.setVisibility(View.VISIBLE);
+			} else {
+				lockImage.setVisibility(View.GONE);
+			}
+		}
+
+		// Casting to int selects the resource-id load. White is shown while the image loads and if
+		// it fails to load.
+		Picasso.with(this.getActivity()).load((int) titleArrayModify.get(pos))
+				.error(R.color.white).placeholder(R.color.white)
+				.into(contentTv);
+		MyLinearLayout root = (MyLinearLayout) linearLayout
+				.findViewById(R.id.root);
+		float scale = this.getArguments().getFloat("scale");
+		root.setScaleBoth(scale);
+		boolean IsBlured = this.getArguments().getBoolean("IsBlured");
+		// When flagged, the page starts at the adapter's minimum alpha and Y rotation instead of
+		// the defaults.
+		if (IsBlured) {
+			ViewHelper.setAlpha(root, MyPagerAdapter.getMinAlpha());
+			ViewHelper.setRotationY(root, MyPagerAdapter.getMinDegree());
+		}
+		return linearLayout;
+	}
+}
