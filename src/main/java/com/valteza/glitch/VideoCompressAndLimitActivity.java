@@ -53,6 +53,7 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
     double x = 1, videoDuration = 0.0;
     int y = 1;
     double checkVal = 0.0;
+    File mydir;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -61,7 +62,7 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
         setContentView(R.layout.activity_trimmer);
 
         // The hidden working folder holds both the trimmed copy and the encoded output.
-        File mydir = new File(Environment.getExternalStorageDirectory() + "/.GlitchVideos/");
+        mydir = new File(Environment.getExternalStorageDirectory() + "/.GlitchVideos/");
         if (!mydir.exists()) {
             mydir.mkdirs();
         } else {
@@ -120,9 +121,9 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                 // to open, the trimmer output path is used directly instead.
                 try {
                     InputStream is = new FileInputStream(path);
-                    File f2 = new File("/sdcard/.GlitchVideos/", "glitch_trim_video.mp4");
+                    File f2 = new File(mydir, "glitch_trim_video.mp4");
                     storeFile(is, f2);
-                    newPath = "/sdcard/.GlitchVideos/glitch_trim_video.mp4";
+                    newPath = f2.getPath();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     newPath = path;
@@ -170,7 +171,7 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
 
                             retriever.release();
 
-                            outputPath = "/sdcard/.GlitchVideos/glitch_video.mp4";
+                            outputPath = new File(mydir, "glitch_video.mp4").getPath();
 
                             // Portrait input is cropped to a width-by-width square; 1280x720 and
                             // 1920x1080 landscape input is cropped to a height-by-height square.

@@ -1,0 +1,17 @@
+package com.valteza.util;
+
+import android.app.Activity;
+import android.view.Display;
+
+/**
+ * Values shared between the screens.
+ */
+public class Constants {
+
+	/** How many photos were chosen for slides; set by ChoosePicForSlides on OK. */
+	public static int picsCoun;
+
+	public static Display getDeviceDimension(Activity activity) {
+		return activity.getWindowManager().getDefaultDisplay();
+	}
+}
