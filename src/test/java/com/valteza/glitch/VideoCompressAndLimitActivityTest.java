@@ -60,7 +60,7 @@ public class VideoCompressAndLimitActivityTest {
 				"-c:a", "aac", clip.getPath());
 	}
 
-	private static String run(String... command) throws Exception {
+	static String run(String... command) throws Exception {
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes()).trim();
 		assertEquals(output, 0, process.waitFor());
