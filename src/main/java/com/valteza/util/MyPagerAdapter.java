@@ -18,8 +18,8 @@ import com.nineoldandroids.view.ViewHelper;
 public class MyPagerAdapter extends FragmentPagerAdapter implements
 		ViewPager.OnPageChangeListener {
 
-	static final float BIG_SCALE = 1.0f;
-	static final float SMALL_SCALE = 0.7f;
+	private static final float BIG_SCALE = 1.0f;
+	private static final float SMALL_SCALE = 0.7f;
 	private static final float MIN_ALPHA = 0.5f;
 	private static final float MIN_DEGREE = 30f;
 
