@@ -102,21 +102,31 @@ public class ChoosePicForSlides extends Activity {
 					PD = ProgressDialog.show(ChoosePicForSlides.this, null,
 							"Loading ...", true);
 					PD.setCancelable(false);
-					// Slides are written one by one on the UI thread, so the dialog has no chance
-					// to draw before it is dismissed.
-					for (int j = 0; j < dataList.size(); j++) {
-						saveSelectedImage(dataList.get(j).toString().trim(), j);
-					}
-					try {
-						if (PD != null) {
-							PD.dismiss();
+					// Slides are written one by one on a worker thread so the dialog can show; the
+					// preview opens on the UI thread once they are all written.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							for (int j = 0; j < dataList.size(); j++) {
+								saveSelectedImage(dataList.get(j).toString().trim(), j);
+							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										if (PD != null) {
+											PD.dismiss();
+										}
+									} catch (Exception ee) {
+										ee.printStackTrace();
+									}
+									Intent intent = new Intent(ChoosePicForSlides.this,
+											SlidePreviewActivity.class);
+									startActivity(intent);
+								}
+							});
 						}
-					} catch (Exception ee) {
-						ee.printStackTrace();
-					}
-					Intent intent = new Intent(ChoosePicForSlides.this,
-							SlidePreviewActivity.class);
-					startActivity(intent);
+					}).start();
 				} else {
 					Toast.makeText(ChoosePicForSlides.this,
 							"Please select atleast 2 photos",
@@ -252,13 +262,21 @@ public class ChoosePicForSlides extends Activity {
 		File file = new File(mydir, fname);
 		if (file.exists())
 			file.delete();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -123,6 +123,10 @@ public class ChoosePicForSlidesTest {
 		ChoosePicForSlides screen = start(landscape, portrait);
 		screen.findViewById(R.id.ok).performClick();
 		assertEquals(2, Constants.picsCoun);
+		// The slides are written off the UI thread, so the dialog shows until the preview opens.
+		assertTrue(screen.PD.isShowing());
+		Idle.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertFalse(screen.PD.isShowing());
 		for (int number = 1; number <= 2; number++) {
 			Bitmap slide = BitmapFactory.decodeFile(slide(number).getPath());
 			assertEquals(320, slide.getWidth());
