@@ -117,8 +117,8 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                 megAvailable = bytesAvailable / (1024 * 1024);
 
                 path = "" + uri;
-                // The trimmed clip is copied to a fixed name in the app folder. If that copy fails
-                // to open, the trimmer output path is used directly instead.
+                // The trimmed clip is copied to a fixed name in the app folder. If that copy fails,
+                // the trimmer output path is used directly instead.
                 try {
                     InputStream is = new FileInputStream(path);
                     File f2 = new File(mydir, "glitch_trim_video.mp4");
@@ -142,14 +142,26 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                         checkData = 1;
                     } catch (IllegalArgumentException ex) {
                         ex.printStackTrace();
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         checkData = 0;
                         Toast.makeText(VideoCompressAndLimitActivity.this, "File is Corrupted", Toast.LENGTH_SHORT).show();
                         finish();
+                        return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         checkData = 0;
                         Toast.makeText(VideoCompressAndLimitActivity.this, "File is Corrupted", Toast.LENGTH_SHORT).show();
                         finish();
+                        return;
                     }
 
                     // Only reached with checkData == 1. Metadata that is missing or not numeric
@@ -200,6 +212,11 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                             }
 
                         } catch (Exception ex) {
+                            try {
+                                retriever.release();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             Toast.makeText(VideoCompressAndLimitActivity.this, "File is not Supported", Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -307,9 +324,9 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                             // ffmpeg reports progress as "time=HH:MM:SS.cc"; substring(11, 16) of
                             // the "time=..." slice keeps "SS.cc", so only the seconds field is
                             // read. Example: "time=00:00:12.40 " gives "12.40", split into 12 and
-                            // 40, and timeVal = 12*1000 + 40 = 12040. Minutes and hours are
-                            // dropped, so past one minute the value wraps back.
-                            double timeVal = Integer.parseInt(splitTime[0]) * 1000 + Integer.parseInt(splitTime[1]);
+                            // 40 hundredths, and timeVal = 12*1000 + 40*10 = 12400 ms. Minutes and
+                            // hours are dropped, so past one minute the value wraps back.
+                            double timeVal = Integer.parseInt(splitTime[0]) * 1000 + Integer.parseInt(splitTime[1]) * 10;
                             System.out.println("time in double  " + timeVal);
                             System.out.println("video duration breakage in 100  " + checkVal);
                             // The bar only moves when the parsed time reaches the next one-percent
@@ -381,9 +398,9 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
 
     /**
      * Copies the whole stream through a 1 KB buffer and always closes both streams. A read or
-     * write error is only logged, so the target file may be left partly written.
+     * write error is logged and thrown on, so the caller does not use the partly written file.
      */
-    private void storeFile(InputStream in, File file) {
+    private void storeFile(InputStream in, File file) throws IOException {
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -395,6 +412,7 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (out != null) {
