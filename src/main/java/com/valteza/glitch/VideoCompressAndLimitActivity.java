@@ -142,22 +142,14 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                         checkData = 1;
                     } catch (IllegalArgumentException ex) {
                         ex.printStackTrace();
-                        try {
-                            retriever.release();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        releaseRetriever();
                         checkData = 0;
                         Toast.makeText(VideoCompressAndLimitActivity.this, "File is Corrupted", Toast.LENGTH_SHORT).show();
                         finish();
                         return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        try {
-                            retriever.release();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        releaseRetriever();
                         checkData = 0;
                         Toast.makeText(VideoCompressAndLimitActivity.this, "File is Corrupted", Toast.LENGTH_SHORT).show();
                         finish();
@@ -212,11 +204,7 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                             }
 
                         } catch (Exception ex) {
-                            try {
-                                retriever.release();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            releaseRetriever();
                             Toast.makeText(VideoCompressAndLimitActivity.this, "File is not Supported", Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -234,6 +222,15 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
             }
         });
 
+    }
+
+    /** Releases the metadata retriever when its file can't be read, so it isn't left open. */
+    private void releaseRetriever() {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
