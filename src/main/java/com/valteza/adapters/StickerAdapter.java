@@ -19,29 +19,29 @@ import java.util.ArrayList;
 public class StickerAdapter extends BaseAdapter {
 
     Context context;
-    ArrayList<Integer> data1;
+    ArrayList<Integer> stickerIds;
     int width, height;
 
     /**
      * The parameter order is height then width, the reverse of the field declaration; only width
      * is used for sizing.
      */
-    public StickerAdapter(Context context, ArrayList<Integer> data1,
+    public StickerAdapter(Context context, ArrayList<Integer> stickerIds,
 	    int height, int width) {
 	this.context = context;
-	this.data1 = data1;
+	this.stickerIds = stickerIds;
 	this.height = height;
 	this.width = width;
     }
 
     @Override
     public int getCount() {
-	return data1.size();
+	return stickerIds.size();
     }
 
     @Override
     public Object getItem(int position) {
-	return data1.get(position);
+	return stickerIds.get(position);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class StickerAdapter extends BaseAdapter {
 
 	// Loads by resource id; white shows while loading and on failure. resize then centerInside
 	// keeps the whole sticker inside the square.
-	Picasso.with(context).load(data1.get(position).intValue()).error(R.color.white)
+	Picasso.with(context).load(stickerIds.get(position).intValue()).error(R.color.white)
 		.placeholder(R.color.white)
 		.resize((int) (width * 0.25), (int) (width * 0.25)).centerInside()
 		.into(holder.stickerImage);

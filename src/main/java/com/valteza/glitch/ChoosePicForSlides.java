@@ -96,7 +96,7 @@ public class ChoosePicForSlides extends Activity {
 			public void onClick(View v) {
 				// Records the count before the minimum check, so it is set even when fewer than
 				// two are chosen.
-				Constants.picsCoun = dataList.size();
+				Constants.picsCount = dataList.size();
 
 				if (dataList.size() >= 2) {
 					PD = ProgressDialog.show(ChoosePicForSlides.this, null,
@@ -238,11 +238,11 @@ public class ChoosePicForSlides extends Activity {
 		justBounds.inJustDecodeBounds = false;
 		Bitmap pic = BitmapFactory.decodeFile(imgPath, justBounds);
 
-		Bitmap correctBmp3 = Bitmap.createBitmap(pic, 0, 0, pic.getWidth(),
+		Bitmap rotatedBitmap = Bitmap.createBitmap(pic, 0, 0, pic.getWidth(),
 				pic.getHeight(), mat, true);
 
 		// Scales and centre-crops to exactly 320x240, matching the required size above.
-		Bitmap croppedBitmap = ThumbnailUtils.extractThumbnail(correctBmp3,
+		Bitmap croppedBitmap = ThumbnailUtils.extractThumbnail(rotatedBitmap,
 				320, 240);
 
 		SaveImage(croppedBitmap, i);
@@ -315,7 +315,7 @@ public class ChoosePicForSlides extends Activity {
 						R.layout.single_pic_lay, parent, false);
 
 				holder = new ViewHolder();
-				holder.userImgae = (ImageView) convert_view
+				holder.userImage = (ImageView) convert_view
 						.findViewById(R.id.user_image);
 				holder.editImage = (ImageView) convert_view
 						.findViewById(R.id.edit_image);
@@ -340,7 +340,7 @@ public class ChoosePicForSlides extends Activity {
 				Picasso.with(con).load(path).error(R.color.white)
 						.placeholder(R.color.white)
 						.resize((int) (width * 0.3), (int) (width * 0.3))
-						.centerCrop().into(holder.userImgae);
+						.centerCrop().into(holder.userImage);
 			}
 
 			// The position is stored on the buttons because recycled views get new positions; the
@@ -374,7 +374,7 @@ public class ChoosePicForSlides extends Activity {
 		}
 
 		public class ViewHolder {
-			ImageView userImgae, editImage, deleteImage;
+			ImageView userImage, editImage, deleteImage;
 			FrameLayout frame;
 		}
 	}

@@ -24,7 +24,7 @@ public class SlidePreviewActivity extends Activity {
 		LinearLayout slides = (LinearLayout) findViewById(R.id.slides);
 		File dir = new File(Environment.getExternalStorageDirectory()
 				+ "/.GlitchVideos/");
-		for (int i = 0; i < Constants.picsCoun; i++) {
+		for (int i = 0; i < Constants.picsCount; i++) {
 			ImageView slide = new ImageView(this);
 			slides.addView(slide);
 			// Every selection writes its slides under the same names, so none is taken from the

@@ -50,8 +50,8 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
     ArcProgress progress;
     MediaRecorder mediaRecorder;
     int width, height;
-    double x = 1, videoDuration = 0.0;
-    int y = 1;
+    double nextPercent = 1, videoDuration = 0.0;
+    int percent = 1;
     double checkVal = 0.0;
     File mydir;
 
@@ -328,18 +328,17 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                             System.out.println("video duration breakage in 100  " + checkVal);
                             // The bar only moves when the parsed time reaches the next one-percent
                             // step. checkVal is one hundredth of the duration in milliseconds, so
-                            // for a 20000 ms clip checkVal is 200, and with x = 3 the bar waits
-                            // until timeVal reaches 600.
-                            double breakDuration = Double.parseDouble("" + checkVal * x);
+                            // for a 20000 ms clip checkVal is 200, and with nextPercent = 3 the bar
+                            // waits until timeVal reaches 600.
+                            double breakDuration = Double.parseDouble("" + checkVal * nextPercent);
                             System.out.println("break time after multiplication  " + breakDuration);
                             if (timeVal >= breakDuration) {
                                 // The new percentage is elapsed time over one percent of the
-                                // duration; x is then set one step past it so the same percentage
-                                // is not applied again.
-                                int proVal = (int) (timeVal / checkVal);
-                                y = proVal;
-                                progress.setProgress(y);
-                                x = y + 1;
+                                // duration; nextPercent is then set one step past it so the same
+                                // percentage is not applied again.
+                                percent = (int) (timeVal / checkVal);
+                                progress.setProgress(percent);
+                                nextPercent = percent + 1;
                             }
                         }
                     } catch (Exception ex) {

@@ -9,7 +9,7 @@ import android.view.Display;
 public class Constants {
 
 	/** How many photos were chosen for slides; set by ChoosePicForSlides on OK. */
-	public static int picsCoun;
+	public static int picsCount;
 
 	public static Display getDeviceDimension(Activity activity) {
 		return activity.getWindowManager().getDefaultDisplay();

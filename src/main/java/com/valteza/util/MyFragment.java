@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class MyFragment extends Fragment {
 
-	ArrayList<Integer> titleArrayModify;
+	ArrayList<Integer> glitchEffects;
 
 	/**
 	 * Values go in the argument bundle so the framework can recreate the fragment with them. pos
@@ -29,11 +29,11 @@ public class MyFragment extends Fragment {
 	 * more.
 	 */
 	public static Fragment newInstance(VideoPlayActivity context, int pos,
-			float scale, boolean IsBlured, String check1, String check2) {
+			float scale, boolean isBlured, String check1, String check2) {
 		Bundle b = new Bundle();
 		b.putInt("pos", pos);
 		b.putFloat("scale", scale);
-		b.putBoolean("IsBlured", IsBlured);
+		b.putBoolean("IsBlured", isBlured);
 		b.putString("check1", check1);
 		b.putString("check2", check2);
 
@@ -49,34 +49,34 @@ public class MyFragment extends Fragment {
 		}
 
 		// The list order is the position order: pos 0 shows glitch_1 and pos 19 shows glitch_20.
-		titleArrayModify = new ArrayList<Integer>();
-		titleArrayModify.add(R.drawable.glitch_1);
-		titleArrayModify.add(R.drawable.glitch_2);
-		titleArrayModify.add(R.drawable.glitch_3);
-		titleArrayModify.add(R.drawable.glitch_4);
-		titleArrayModify.add(R.drawable.glitch_5);
-		titleArrayModify.add(R.drawable.glitch_6);
-		titleArrayModify.add(R.drawable.glitch_7);
-		titleArrayModify.add(R.drawable.glitch_8);
-		titleArrayModify.add(R.drawable.glitch_9);
-		titleArrayModify.add(R.drawable.glitch_10);
-		titleArrayModify.add(R.drawable.glitch_11);
-		titleArrayModify.add(R.drawable.glitch_12);
-		titleArrayModify.add(R.drawable.glitch_13);
-		titleArrayModify.add(R.drawable.glitch_14);
-		titleArrayModify.add(R.drawable.glitch_15);
-		titleArrayModify.add(R.drawable.glitch_16);
-		titleArrayModify.add(R.drawable.glitch_17);
-		titleArrayModify.add(R.drawable.glitch_18);
-		titleArrayModify.add(R.drawable.glitch_19);
-		titleArrayModify.add(R.drawable.glitch_20);
+		glitchEffects = new ArrayList<Integer>();
+		glitchEffects.add(R.drawable.glitch_1);
+		glitchEffects.add(R.drawable.glitch_2);
+		glitchEffects.add(R.drawable.glitch_3);
+		glitchEffects.add(R.drawable.glitch_4);
+		glitchEffects.add(R.drawable.glitch_5);
+		glitchEffects.add(R.drawable.glitch_6);
+		glitchEffects.add(R.drawable.glitch_7);
+		glitchEffects.add(R.drawable.glitch_8);
+		glitchEffects.add(R.drawable.glitch_9);
+		glitchEffects.add(R.drawable.glitch_10);
+		glitchEffects.add(R.drawable.glitch_11);
+		glitchEffects.add(R.drawable.glitch_12);
+		glitchEffects.add(R.drawable.glitch_13);
+		glitchEffects.add(R.drawable.glitch_14);
+		glitchEffects.add(R.drawable.glitch_15);
+		glitchEffects.add(R.drawable.glitch_16);
+		glitchEffects.add(R.drawable.glitch_17);
+		glitchEffects.add(R.drawable.glitch_18);
+		glitchEffects.add(R.drawable.glitch_19);
+		glitchEffects.add(R.drawable.glitch_20);
 
 		LinearLayout linearLayout = (LinearLayout) inflater.inflate(
 				R.layout.pager_view, container, false);
 		int pos = this.getArguments().getInt("pos");
 		String check1 = this.getArguments().getString("check1");
 		String check2 = this.getArguments().getString("check2");
-		ImageView contentTv = (ImageView) linearLayout
+		ImageView contentImage = (ImageView) linearLayout
 				.findViewById(R.id.content);
 		ImageView lockImage = (ImageView) linearLayout
 				.findViewById(R.id.locked_image);
@@ -96,17 +96,17 @@ public class MyFragment extends Fragment {
 
 		// Casting to int selects the resource-id load. White is shown while the image loads and if
 		// it fails to load.
-		Picasso.with(this.getActivity()).load((int) titleArrayModify.get(pos))
+		Picasso.with(this.getActivity()).load((int) glitchEffects.get(pos))
 				.error(R.color.white).placeholder(R.color.white)
-				.into(contentTv);
+				.into(contentImage);
 		MyLinearLayout root = (MyLinearLayout) linearLayout
 				.findViewById(R.id.root);
 		float scale = this.getArguments().getFloat("scale");
 		root.setScaleBoth(scale);
-		boolean IsBlured = this.getArguments().getBoolean("IsBlured");
+		boolean isBlured = this.getArguments().getBoolean("IsBlured");
 		// When flagged, the page starts at the adapter's minimum alpha and Y rotation instead of
 		// the defaults.
-		if (IsBlured) {
+		if (isBlured) {
 			ViewHelper.setAlpha(root, MyPagerAdapter.getMinAlpha());
 			ViewHelper.setRotationY(root, MyPagerAdapter.getMinDegree());
 		}

@@ -28,11 +28,11 @@ public class MyFragment2 extends Fragment {
 	 * be non-null once pos is 4 or more.
 	 */
 	public static Fragment newInstance(VideoPlayActivity context, int pos,
-			float scale, boolean IsBlured, String check1, String check2) {
+			float scale, boolean isBlured, String check1, String check2) {
 		Bundle b = new Bundle();
 		b.putInt("pos", pos);
 		b.putFloat("scale", scale);
-		b.putBoolean("IsBlured", IsBlured);
+		b.putBoolean("IsBlured", isBlured);
 		b.putString("check1", check1);
 		b.putString("check2", check2);
 
@@ -108,7 +108,7 @@ public class MyFragment2 extends Fragment {
 		int pos = this.getArguments().getInt("pos");
 		String check1 = this.getArguments().getString("check1");
 		String check2 = this.getArguments().getString("check2");
-		ImageView contentTv = (ImageView) linearLayout
+		ImageView contentImage = (ImageView) linearLayout
 				.findViewById(R.id.content);
 		ImageView lockImage = (ImageView) linearLayout
 				.findViewById(R.id.locked_image);
@@ -129,14 +129,14 @@ public class MyFragment2 extends Fragment {
 		// Casting to int selects the resource-id load. White covers the loading and failure
 		// states.
 		Picasso.with(this.getActivity()).load((int)liveEffects.get(pos)).
-		error(R.color.white).placeholder(R.color.white).into(contentTv);
+		error(R.color.white).placeholder(R.color.white).into(contentImage);
 		MyLinearLayout root = (MyLinearLayout) linearLayout
 				.findViewById(R.id.root);
 		float scale = this.getArguments().getFloat("scale");
 		root.setScaleBoth(scale);
-		boolean IsBlured = this.getArguments().getBoolean("IsBlured");
+		boolean isBlured = this.getArguments().getBoolean("IsBlured");
 		// The minimum alpha and rotation come from MyPagerAdapter2, not MyPagerAdapter.
-		if (IsBlured) {
+		if (isBlured) {
 			ViewHelper.setAlpha(root, MyPagerAdapter2.getMinAlpha());
 			ViewHelper.setRotationY(root, MyPagerAdapter2.getMinDegree());
 		}

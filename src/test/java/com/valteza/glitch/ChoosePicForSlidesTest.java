@@ -122,7 +122,7 @@ public class ChoosePicForSlidesTest {
 	public void okWritesTheSlidesAndShowsThem() throws Exception {
 		ChoosePicForSlides screen = start(landscape, portrait);
 		screen.findViewById(R.id.ok).performClick();
-		assertEquals(2, Constants.picsCoun);
+		assertEquals(2, Constants.picsCount);
 		// The slides are written off the UI thread, so the dialog shows until the preview opens.
 		assertTrue(screen.PD.isShowing());
 		Idle.until(() -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -115,7 +115,7 @@ public class VideoCompressAndLimitActivityTest {
 				"-of", "csv=p=0", screen.path)) <= 28.0);
 		assertEquals(trimmedCopy.getPath(), screen.newPath);
 		assertTrue(screen.ffmpegCommand.contains(" crop=480:480 "));
-		assertTrue(screen.y > 1);
+		assertTrue(screen.percent > 1);
 		assertEquals(100, (int) ReflectionHelpers.getField(screen.progress, "progress"));
 		File output = new File(workDir, "glitch_video.mp4");
 		assertEquals("320,240", probe(output, "stream=width,height"));
