@@ -243,7 +243,7 @@ public class ChoosePicForSlides extends Activity {
 
 		// Scales and centre-crops to exactly 320x240, matching the required size above.
 		Bitmap croppedBitmap = ThumbnailUtils.extractThumbnail(rotatedBitmap,
-				320, 240);
+				reqWidthInPixels, reqHeightInPixels);
 
 		SaveImage(croppedBitmap, i);
 
@@ -333,8 +333,6 @@ public class ChoosePicForSlides extends Activity {
 			}
 
 			String path = "file://" + dataList.get(position).toString().trim();
-
-			Uri.parse(path);
 
 			if (path != null) {
 				Picasso.with(con).load(path).error(R.color.white)

@@ -113,7 +113,7 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
             public void run() {
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 @SuppressWarnings("deprecation")
-                long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
+                long bytesAvailable = (long) stat.getBlockSize() * stat.getAvailableBlocks();
                 megAvailable = bytesAvailable / (1024 * 1024);
 
                 path = "" + uri;
@@ -168,7 +168,7 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                             // One hundredth of the clip length in milliseconds, used by onProgress
                             // to turn ffmpeg time into a 0 to 100 value. Example: 28000 ms gives
                             // 280.
-                            checkVal = Double.parseDouble("" + videoDuration / 100);
+                            checkVal = videoDuration / 100;
                             Log.e("Video Duration", "" + videoDuration + "   " + checkVal);
 
                             Log.e("VideoDime", videowidth + "   " + videoheight);
@@ -330,7 +330,7 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                             // step. checkVal is one hundredth of the duration in milliseconds, so
                             // for a 20000 ms clip checkVal is 200, and with nextPercent = 3 the bar
                             // waits until timeVal reaches 600.
-                            double breakDuration = Double.parseDouble("" + checkVal * nextPercent);
+                            double breakDuration = checkVal * nextPercent;
                             System.out.println("break time after multiplication  " + breakDuration);
                             if (timeVal >= breakDuration) {
                                 // The new percentage is elapsed time over one percent of the

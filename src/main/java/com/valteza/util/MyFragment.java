@@ -94,9 +94,8 @@ public class MyFragment extends Fragment {
 			}
 		}
 
-		// Casting to int selects the resource-id load. White is shown while the image loads and if
-		// it fails to load.
-		Picasso.with(this.getActivity()).load((int) glitchEffects.get(pos))
+		// White is shown while the image loads and if it fails to load.
+		Picasso.with(this.getActivity()).load(glitchEffects.get(pos))
 				.error(R.color.white).placeholder(R.color.white)
 				.into(contentImage);
 		MyLinearLayout root = (MyLinearLayout) linearLayout

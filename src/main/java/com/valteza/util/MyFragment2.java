@@ -126,9 +126,8 @@ public class MyFragment2 extends Fragment {
 			}
 		}
 
-		// Casting to int selects the resource-id load. White covers the loading and failure
-		// states.
-		Picasso.with(this.getActivity()).load((int)liveEffects.get(pos)).
+		// White covers the loading and failure states.
+		Picasso.with(this.getActivity()).load(liveEffects.get(pos)).
 		error(R.color.white).placeholder(R.color.white).into(contentImage);
 		MyLinearLayout root = (MyLinearLayout) linearLayout
 				.findViewById(R.id.root);
