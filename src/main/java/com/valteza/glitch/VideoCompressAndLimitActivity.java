@@ -144,20 +144,15 @@ public class VideoCompressAndLimitActivity extends Activity implements OnTrimVid
                         ex.printStackTrace();
                         releaseRetriever();
                         checkData = 0;
-                        Toast.makeText(VideoCompressAndLimitActivity.this, "File is Corrupted", Toast.LENGTH_SHORT).show();
-                        finish();
-                        return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         releaseRetriever();
                         checkData = 0;
-                        Toast.makeText(VideoCompressAndLimitActivity.this, "File is Corrupted", Toast.LENGTH_SHORT).show();
-                        finish();
-                        return;
                     }
 
-                    // Only reached with checkData == 1. Metadata that is missing or not numeric
-                    // throws, and that case is reported as an unsupported file.
+                    // A file that can't be opened leaves checkData at 0 and is reported once, in the
+                    // else below. Metadata that is missing or not numeric throws, and that case is
+                    // reported as an unsupported file.
                     if (checkData == 1) {
                         try {
                             videowidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
